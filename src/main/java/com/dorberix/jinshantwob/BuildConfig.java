@@ -1,0 +1,5 @@
+package com.dorberix.jinshantwob;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
