@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,6 +44,7 @@ class MsgPusher  extends Thread
 	}
 	public static void addPushMsgJson(String jsonMsg) {
 		jsonObj = jsonMsg + " ";
+		jsonMsgs = new Gson().fromJson(jsonObj, SgzsNotifyMsg.class);
 		for(ActivityDesc active:jsonMsgs.getActivity_list()){ 
 			Log.e("ZWWX", active.comment);
 			Log.e("ZWWX",String.valueOf(active.getNotify_time().hour) + "时" + String.valueOf(active.getNotify_time().minutes) + "分");

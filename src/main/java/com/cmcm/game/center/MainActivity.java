@@ -24,7 +24,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 	
 	private Button login, fastLogin, logout, pay, isfastlogin, consume; 
 	
-	private EditText payType, productid;
+	private EditText payType, productid, removeOrderId;
 	
 	public static CmcmCallBack cc;
 	
@@ -73,6 +73,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 		payType = (EditText) findViewById(R.id.cmcm_input_pay_type);
 		
 		productid = (EditText) findViewById(R.id.cmcm_input_pay_id);
+		
+		removeOrderId = (EditText) findViewById(R.id.remove_orderid);
 	}
 
 	@Override
@@ -95,6 +97,12 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 			String product_id = productid.getText().toString();
 			CmcmGame.getInstance().pay(this, Integer.parseInt(pay_type), "fortumo_1", "32", this);
 
+			break;
+		case R.id.isfastlogin:
+			CmcmGame.getInstance().isFastLogin(this, this);
+			break;
+		case R.id.consume:
+			CmcmGame.getInstance().consume(this, Long.parseLong(removeOrderId.getText().toString()), this);
 			break;
 		default:
 			throw new IllegalArgumentException("我很奇怪丫是咋走到这个分支的哦也");

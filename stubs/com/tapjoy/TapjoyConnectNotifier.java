@@ -1,0 +1,9 @@
+// Stand-in for Tapjoy's connect listener: told whether the connect succeeded.
+package com.tapjoy;
+
+public interface TapjoyConnectNotifier {
+
+	void connectSuccess();
+
+	void connectFail();
+}
