@@ -57,7 +57,7 @@ public class GameCenterServer {
 
 	private static class Order {
 		long id;
-		String channel, productId, payload, receipt;
+		String channel, receipt;
 		boolean paid;
 	}
 
@@ -231,10 +231,10 @@ public class GameCenterServer {
 					.put(obj("payType", 4, "name", "Gash Global")));
 		case "/1/api/pay/mycard/member/order":
 		case "/1/api/pay/mycard/billing/order":
-			order = newOrder("mycard", p);
+			order = newOrder("mycard");
 			return ok("redirect_uri", PAGE + "?transaction_id=" + order.id, "transaction_id", order.id);
 		case "/1/api/pay/mycard/ingame/order":
-			order = newOrder("mycard_card", p);
+			order = newOrder("mycard_card");
 			return ok("redirect_uri", PAGE + "?transaction_id=" + order.id, "transaction_id", order.id,
 					"trade_type", cardTradeType);
 		case "/1/api/pay/mycard/ingame/charge":
@@ -252,11 +252,11 @@ public class GameCenterServer {
 					.put(obj("name", "Gash Global", "pay_type", 4)));
 		case "/1/api/gash/tw/order":
 		case "/1/api/gash/global/order":
-			order = newOrder(r.path.contains("/tw/") ? "gash_tw" : "gash_global", p);
+			order = newOrder(r.path.contains("/tw/") ? "gash_tw" : "gash_global");
 			return ok("args", obj("data", order.id + "." + hmac(order.id)), "redirectUri", PAGE,
 					"transactionId", order.id);
 		case "/1/api/pay/gp/order":
-			return ok("transaction_id", newOrder("gp", p).id);
+			return ok("transaction_id", newOrder("gp").id);
 		}
 		return null;
 	}
@@ -293,12 +293,10 @@ public class GameCenterServer {
 		return token;
 	}
 
-	private Order newOrder(String channel, Map<String, String> p) {
+	private Order newOrder(String channel) {
 		Order order = new Order();
 		order.id = nextOrderId++;
 		order.channel = channel;
-		order.productId = p.get("product_id");
-		order.payload = p.get("payload");
 		orders.put(order.id, order);
 		return order;
 	}
