@@ -89,6 +89,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 			CmcmGame.getInstance().logout(this, this);
 			break;
 		case R.id.fastlogin:
+			CmcmGame.getInstance().fastLogin(this, "demostate", this);
 			break;
 		case R.id.pay:
 			//当前支付方式
@@ -135,7 +136,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 	}
 	
 	@Override
-	public void loginType(int errorCode, String msg) {
+	public void loginType(final int errorCode, final String msg) {
+		// The login type arrives on the request's thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivity.this, "code:"+errorCode+"msg:"+msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+		LogUtils.v(TAG, "login type :"+errorCode+"msg:"+msg);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void buttonsLogInPayAskTheLoginTypeConsumeAndLogOut() {
+	public void buttonsLogInPayAskTheLoginTypeConsumeLogOutAndFastLogIn() {
 		host.click("login");
 		host.page();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("code:1001"));
@@ -69,6 +69,7 @@ public class MainActivityTest {
 
 		host.click("isfastlogin");
 		assertEquals(sample, host.front());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("code:0msg:"));
 
 		OrderTable order = new OrderTable();
 		order.setTransactionId(42);
@@ -79,6 +80,12 @@ public class MainActivityTest {
 
 		host.click("logout");
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("code:1004"));
+
+		host.click("fastlogin");
+		host.page();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("code:1001"));
+		host.click("isfastlogin");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("code:1msg:"));
 	}
 
 	@Test
