@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -38,6 +39,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -59,6 +61,7 @@ public class Host {
 	public final PlayBillingService play = new PlayBillingService(app);
 	public final GameCenterServer server = new GameCenterServer(play.getPublicKey());
 	public final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
+	public final List<ServiceController<? extends Service>> services = new ArrayList<ServiceController<? extends Service>>();
 
 	public Host(boolean billing) throws Exception {
 		// Singletons of the app outlive Robolectric's application between tests.
@@ -104,8 +107,9 @@ public class Host {
 	}
 
 	/**
-	 * Runs the main looper until the app's worker threads are done; starts each activity the app
-	 * starts, answers a Play purchase screen with the stand-in's answer, drops finished activities.
+	 * Runs the main looper until the app's worker threads are done; starts each activity and
+	 * service the app starts, answers a Play purchase screen with the stand-in's answer, drops
+	 * finished activities and destroys stopped services.
 	 */
 	@SuppressWarnings("unchecked")
 	public void settle() {
@@ -134,6 +138,28 @@ public class Host {
 					}
 				}
 			}
+			// Robolectric records a bound service too: Play billing's, named by package, is served above.
+			while ((next = shadowOf(app).getNextStartedService()) != null) {
+				if (next.getComponent() == null) {
+					continue;
+				}
+				moved = true;
+				try {
+					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+					services.add(Robolectric.buildService(cls, next).create().startCommand(0, services.size()));
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			while ((next = shadowOf(app).getNextStoppedService()) != null) {
+				moved = true;
+				for (ServiceController<? extends Service> c : new ArrayList<ServiceController<? extends Service>>(services)) {
+					if (c.get().getClass().getName().equals(next.getComponent().getClassName())) {
+						c.destroy();
+						services.remove(c);
+					}
+				}
+			}
 			for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(screens)) {
 				if (c.get().isFinishing()) {
 					c.pause().stop().destroy();
@@ -148,8 +174,11 @@ public class Host {
 
 	private static boolean working() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			// The app's requests run on plain threads it starts with new Thread(Runnable).
-			if (t.getClass() == Thread.class && t.getName().startsWith("Thread-") && t.isAlive()) {
+			// The app's requests run on plain threads it starts with new Thread(Runnable); the
+			// notification pusher works until it sleeps between its checks.
+			if (t.getClass() == Thread.class && t.getName().startsWith("Thread-") && t.isAlive()
+					|| t.getClass().getName().equals("com.ixtetra.util.MsgPusher") && t.isAlive()
+							&& t.getState() != Thread.State.TIMED_WAITING) {
 				return true;
 			}
 		}

@@ -2,6 +2,9 @@ package com.dorberix.jinshantwob;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.Toast;
 
 import com.cmcm.game.center.MainActivity;
@@ -10,6 +13,9 @@ import com.ixtetra.sgzs.lb.MainActivityLB;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +33,10 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+
+	/** The game's tag, the scheduler's and the stand-in SDKs'. */
+	private static final List<String> TAGS = Arrays.asList("sgzs", "ZWWX", "TalkingData", "Chartboost", "MMSDK",
+			"InMobi", "Avazu", "MAT", "Tapjoy", "Metaps", "PartyTrack", "SponsorPay", "AdWords");
 
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(Start.class);
@@ -46,7 +56,8 @@ public class Start {
 		} else {
 			game = host.launch(MainActivityLB.class);
 		}
-		int toasts = 0, logs = 0;
+		NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		int toasts = 0, logs = 0, posted = 0;
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		String line = "";
 		while (line != null) {
@@ -70,6 +81,10 @@ public class Start {
 					game.upLoadRegister(arg);
 				} else if (w[0].equals("track")) {
 					game.trackPlayerCreate(arg);
+				} else if (w[0].equals("purchase")) {
+					game.trackPlayerPurchase(arg);
+				} else if (w[0].equals("notify")) {
+					notify(host, arg);
 				} else if (w[0].equals("click")) {
 					host.click(arg);
 				} else if (w[0].equals("type")) {
@@ -83,17 +98,17 @@ public class Start {
 					host.page();
 				} else {
 					System.out.println("? login | logout | pay TYPE PRODUCT PROFILE | consume ID | uploadlogin JSON"
-							+ " | uploadregister JSON | track NAME | click ID | type ID TEXT | row N | back | page");
+							+ " | uploadregister JSON | track NAME | purchase RECEIPT | notify start | notify stop"
+							+ " | notify add DAYS HOUR MINUTE TEXT | notify json JSON | notify read"
+							+ " | click ID | type ID TEXT | row N | back | page");
 				}
 				host.settle();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				System.out.println("! " + e);
 			}
-			if (host.screens.isEmpty()) {
-				System.out.println("(the app is closed)");
-				break;
+			if (!host.screens.isEmpty()) {
+				System.out.println("== " + host.front().getClass().getSimpleName() + " " + host.texts());
 			}
-			System.out.println("== " + host.front().getClass().getSimpleName() + " " + host.texts());
 			List<Toast> shown = shadowOf(host.app).getShownToasts();
 			for (; toasts < shown.size(); toasts++) {
 				Object toast = Shadow.extract(shown.get(toasts));
@@ -101,13 +116,55 @@ public class Start {
 				text.setAccessible(true);
 				System.out.println("toast: " + text.get(toast));
 			}
-			List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("sgzs");
+			List<ShadowLog.LogItem> log = ShadowLog.getLogs();
 			for (; logs < log.size(); logs++) {
-				System.out.println("log: " + log.get(logs).msg);
+				if (TAGS.contains(log.get(logs).tag)) {
+					System.out.println("log " + log.get(logs).tag + ": " + log.get(logs).msg);
+				}
+			}
+			List<Notification> shownNotifications = shadowOf(notifications).getAllNotifications();
+			for (; posted < shownNotifications.size(); posted++) {
+				Notification n = shownNotifications.get(posted);
+				System.out.println("notification: " + shadowOf(n).getContentTitle() + " / " + shadowOf(n).getContentText());
+			}
+			if (host.screens.isEmpty()) {
+				System.out.println("(the app is closed)");
+				break;
 			}
 			System.out.print("> ");
 			line = in.readLine();
 		}
 		host.stop();
+	}
+
+	/** Unity's calls of the notification scheduler, which it reaches by class and method name. */
+	private static void notify(Host host, String arg) throws Exception {
+		String[] p = arg.split(" ", 2);
+		String rest = p.length > 1 ? p[1] : "";
+		if (p[0].equals("start") || p[0].equals("stop")) {
+			callPusher(p[0] + "Service", host.app);
+		} else if (p[0].equals("add")) {
+			String[] a = rest.split(" ", 4);
+			callPusher("addPushMsg", Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]), a.length > 3 ? a[3] : "");
+		} else if (p[0].equals("json")) {
+			callPusher("addPushMsgJson", rest);
+		} else if (p[0].equals("read")) {
+			callPusher("readPushMsg");
+		} else {
+			throw new IllegalArgumentException("notify start | stop | add DAYS HOUR MINUTE TEXT | json JSON | read");
+		}
+	}
+
+	private static void callPusher(String name, Object... args) throws Exception {
+		for (Method m : Class.forName("com.ixtetra.util.MsgPusher").getMethods()) {
+			if (m.getName().equals(name)) {
+				m.setAccessible(true);
+				try {
+					m.invoke(null, args);
+				} catch (InvocationTargetException e) {
+					throw new IllegalStateException(e.getCause());
+				}
+			}
+		}
 	}
 }
