@@ -111,7 +111,6 @@ public class Host {
 	 * service the app starts, answers a Play purchase screen with the stand-in's answer, drops
 	 * finished activities and destroys stopped services.
 	 */
-	@SuppressWarnings("unchecked")
 	public void settle() {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
@@ -130,12 +129,7 @@ public class Host {
 					asking.callOnActivityResult(asking.getLastIntentSenderRequest().requestCode,
 							answer.getResultCode(), answer.getResultData());
 				} else {
-					try {
-						Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-						screens.add(Robolectric.buildActivity(cls, next).setup());
-					} catch (ClassNotFoundException e) {
-						throw new IllegalStateException(e);
-					}
+					screens.add(Robolectric.buildActivity(named(next, Activity.class), next).setup());
 				}
 			}
 			// Robolectric records a bound service too: Play billing's, named by package, is served above.
@@ -144,12 +138,7 @@ public class Host {
 					continue;
 				}
 				moved = true;
-				try {
-					Class<? extends Service> cls = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
-					services.add(Robolectric.buildService(cls, next).create().startCommand(0, services.size()));
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
+				services.add(Robolectric.buildService(named(next, Service.class), next).create().startCommand(0, services.size()));
 			}
 			while ((next = shadowOf(app).getNextStoppedService()) != null) {
 				moved = true;
@@ -169,6 +158,15 @@ public class Host {
 			}
 			quiet = moved || working() ? 0 : quiet + 1;
 			sleep(5);
+		}
+	}
+
+	/** The app's class that an Intent names. */
+	private static <T> Class<? extends T> named(Intent intent, Class<T> kind) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -118,8 +118,9 @@ public class Start {
 			}
 			List<ShadowLog.LogItem> log = ShadowLog.getLogs();
 			for (; logs < log.size(); logs++) {
-				if (TAGS.contains(log.get(logs).tag)) {
-					System.out.println("log " + log.get(logs).tag + ": " + log.get(logs).msg);
+				ShadowLog.LogItem item = log.get(logs);
+				if (TAGS.contains(item.tag)) {
+					System.out.println("log " + item.tag + ": " + item.msg);
 				}
 			}
 			List<Notification> shownNotifications = shadowOf(notifications).getAllNotifications();
