@@ -72,7 +72,7 @@ class MsgPusher  extends Thread
 		
 		try { 
 			  String encoding="GBK"; 
-			  File file=new File(Environment.getDataDirectory().toString() + "sgzs","sgzs_notify_case.txt"); 
+			  File file=new File(Environment.getDataDirectory().toString() + "/sgzs","sgzs_notify_case.txt"); 
 			  if(file.isFile() && file.exists()){ //判断文件是否存在 
 			   InputStreamReader read = new InputStreamReader( 
 			   new FileInputStream(file),encoding);//考虑到编码格式 

@@ -31,7 +31,9 @@ import android.widget.TextView;
 import com.cmcm.game.center.utils.PropertiesUtil;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +95,13 @@ public class Host {
 
 	public void stop() {
 		server.stop();
+	}
+
+	/** Points the app at a port where no server answers. */
+	public void serverGone() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		PropertiesUtil.get().setProperty("SERVER", "http://127.0.0.1:" + closed.getLocalPort());
 	}
 
 	public <T extends Activity> T launch(Class<T> cls) {

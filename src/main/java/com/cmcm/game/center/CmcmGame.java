@@ -3,7 +3,6 @@ package com.cmcm.game.center;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.cmcm.game.center.account.VerifyToken;
@@ -32,7 +31,7 @@ public class CmcmGame {
 	public static String stateTemp;
 	
 	/**
-	 * 快速登录信息，在init中从Settings数据库读取
+	 * 快速登录信息，在init中从sp读取
 	 **/
       public static FastLoginInfo info;
 
@@ -81,12 +80,12 @@ public class CmcmGame {
 			return;
 		}
 		/*
-		 * 初始化快速登陆信息：Settings数据库中的值格式为 fast_login_key:deviceID
+		 * 初始化快速登陆信息：sp中的值格式为 fast_login_key:deviceID
 		 */
 		info = new FastLoginInfo(); 
 		// 快速登陆信息初始化
-		String fast_login_key = Settings.System
-				.getString(activity.getContentResolver(),
+		String fast_login_key = SPValueHandler
+				.getString(activity, SPValueHandler.FILE_NAME,
 						"cmcm_" + DeviceHelper.getPackageName(activity));
 		LogUtils.v(TAG, "init fast_login_key:" + fast_login_key);
 		// fast_login_key不等于null

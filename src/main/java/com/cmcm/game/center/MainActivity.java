@@ -96,14 +96,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 			String pay_type = payType.getText().toString();
 			//商品id
 			String product_id = productid.getText().toString();
-			CmcmGame.getInstance().pay(this, Integer.parseInt(pay_type), "fortumo_1", "32", this);
+			try {
+				CmcmGame.getInstance().pay(this, Integer.parseInt(pay_type), product_id, "32", this);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, payType.getHint(), Toast.LENGTH_SHORT).show();
+			}
 
 			break;
 		case R.id.isfastlogin:
 			CmcmGame.getInstance().isFastLogin(this, this);
 			break;
 		case R.id.consume:
-			CmcmGame.getInstance().consume(this, Long.parseLong(removeOrderId.getText().toString()), this);
+			try {
+				CmcmGame.getInstance().consume(this, Long.parseLong(removeOrderId.getText().toString()), this);
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, removeOrderId.getHint(), Toast.LENGTH_SHORT).show();
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("我很奇怪丫是咋走到这个分支的哦也");
@@ -177,8 +185,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 	}
 
 	@Override
-	public void badNetWork(int errorCode, String msg) {
-		Toast.makeText(this, "code:"+errorCode+"msg:"+msg, Toast.LENGTH_SHORT).show();
+	public void badNetWork(final int errorCode, final String msg) {
+		// A network failure arrives on the request's thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivity.this, "code:"+errorCode+"msg:"+msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 		LogUtils.v(TAG,
 				"bad net work code :"+errorCode+"msg:"+msg);
 	}

@@ -290,8 +290,14 @@ public class MainActivityLB extends UnityPlayerActivity  implements CmcmCallBack
 	}
 	
 	@Override
-	public void badNetWork(int code, String msg) {
-		Toast.makeText(this, "code:" + code + "msg:" + msg, Toast.LENGTH_SHORT).show();
+	public void badNetWork(final int code, final String msg) {
+		// The SDK reports a network failure on its request thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(MainActivityLB.this, "code:" + code + "msg:" + msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 		Log.d(TAG, "bad net work code :" +  code + "msg:" + msg);
 	}
 
@@ -315,7 +321,7 @@ public class MainActivityLB extends UnityPlayerActivity  implements CmcmCallBack
 			JSONObject jsonToke = (JSONObject) new JSONTokener(token).nextValue();
 			// A token object without a "token" key throws here, so it takes the catch path and
 			// Unity gets LoginCancel. Any JSON error in token sends LoginCancel.
-			Log.e(TAG, "token:" + jsonToke.getString("token"));
+			Log.e(TAG, "token received, length " + jsonToke.getString("token").length());
 			if(jsonToke.has("token"))
 			{				
 				//Unity 游戏回调。

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.cmcm.game.center.bean.TokenBean;
 import com.cmcm.game.center.db.DBAction;
+import com.cmcm.game.center.utils.SPValueHandler;
 import com.dorberix.jinshantwob.HostTest;
 
 import java.util.Arrays;
@@ -61,13 +64,23 @@ public class LoginTest extends HostTest {
 	}
 
 	@Test
-	public void leavingTheSignInPageIsALoginError() {
+	public void leavingTheSignInPageOrARefusedTokenIsALoginError() {
 		init();
 		sdk.login(game, "state", this);
 		host.settle();
 		host.back();
 		assertEquals(Arrays.asList("loginError 1003"), calls);
 		assertNull(DBAction.queryToken(0));
+
+		sdk.login(game, "state", this);
+		host.settle();
+		WebView web = host.webView();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://game.example/login/callback#access_token=not-issued&state=state");
+		host.settle();
+		assertEquals(Arrays.asList("loginError 1003", "loginError 1003"), calls);
+		assertNull(DBAction.queryToken(0));
+		assertEquals(game, host.front());
 	}
 
 	@Test
@@ -75,8 +88,10 @@ public class LoginTest extends HostTest {
 		init();
 		sdk.fastLogin(game, "state", this);
 		host.settle();
-		String key = Settings.System.getString(host.app.getContentResolver(), "cmcm_" + host.app.getPackageName());
+		String name = "cmcm_" + host.app.getPackageName();
+		String key = SPValueHandler.getString(host.app, SPValueHandler.FILE_NAME, name);
 		assertTrue(key, key.matches("[0-9a-f]{40}:.+"));
+		assertNull(Settings.System.getString(host.app.getContentResolver(), name));
 		host.page();
 		String token = token();
 		assertEquals("loginSuccess 1001 {\"token\":\"" + token + "\"}", last());

@@ -89,6 +89,15 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anEmptyPayTypeOrOrderIdIsAskedFor() {
+		host.click("pay");
+		assertEquals("pay type", ShadowToast.getTextOfLatestToast());
+		host.click("consume");
+		assertEquals("order id", ShadowToast.getTextOfLatestToast());
+		assertEquals(sample, host.front());
+	}
+
+	@Test
 	public void repairedReceiptsAreCheckedWithTheServer() {
 		sample.repairOrder(2001, Arrays.asList("r1", "r2"), "");
 		host.settle();

@@ -62,6 +62,17 @@ public class PayTest extends HostTest {
 	}
 
 	@Test
+	public void aProductListWithNoServerClosesTheListAsABadNetwork() throws Exception {
+		init();
+		login();
+		host.serverGone();
+		sdk.pay(game, 1, "", "zone1", this);
+		host.settle();
+		assertEquals(Collections.singletonList("badNetWork 2000"), calls);
+		assertEquals(game, host.front());
+	}
+
+	@Test
 	public void productListLeadsToTheChannelScreenWithTheAccountName() {
 		init();
 		login();

@@ -1,6 +1,7 @@
 package com.ixtetra.sgzs.lb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityLBTest {
@@ -98,6 +100,20 @@ public class MainActivityLBTest {
 		host.settle();
 		host.back();
 		assertEquals(unity("OnLoginSuccess " + token, "OnCancelLogin cancel", "OnCancelLogin cancel"), UnityPlayer.messages);
+		for (String line : logs("sgzs")) {
+			assertFalse(line, line.contains(token));
+		}
+	}
+
+	@Test
+	public void aStoredTokenThatCannotBeVerifiedIsABadNetwork() throws Exception {
+		game.login();
+		host.settle();
+		host.page();
+		host.serverGone();
+		game.login();
+		host.settle();
+		assertEquals("code:2000msg:网络连接失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.cmcm.game.center.account;
 
 import android.app.Activity;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.cmcm.game.center.CmcmGame;
@@ -127,11 +126,11 @@ public class AccountLogin {
             fastlogin.append("&redirect=");
             fastlogin.append(URLEncoder.encode(target, "utf-8"));
 
-            // 尚无key时生成key并保存到系统设置后上传key,否则上传sign
+            // 尚无key时生成key并保存到应用私有的sp后上传key,否则上传sign
             final String key = CmcmGame.info.getFastLoginKey();
             if (key == null || TextUtils.isEmpty(key) || "null".equals(key)) {
                 CmcmGame.info.setFastLoginKey(SignTools.getHexString(false));
-                Settings.System.putString(act.getContentResolver(),
+                SPValueHandler.putString(act,
                         "cmcm_" + DeviceHelper.getPackageName(act), CmcmGame.info.getFastLoginKey() + ":"
                                 + CmcmGame.info.getFastLoginDid());
 
@@ -185,7 +184,8 @@ public class AccountLogin {
             bind.append("client");
 
             bind.append("&geo=");
-            bind.append(PropertiesUtil.get().getProperty("GEO"));
+            String geo = PropertiesUtil.get().getProperty("GEO");
+            bind.append(TextUtils.isEmpty(geo) ? "" : URLEncoder.encode(geo, "UTF-8"));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

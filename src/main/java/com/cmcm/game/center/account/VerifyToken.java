@@ -10,6 +10,7 @@ import com.cmcm.game.center.CmcmGame;
 import com.cmcm.game.center.bean.TokenBean;
 import com.cmcm.game.center.db.DBAction;
 import com.cmcm.game.center.net.HttpUtils;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
 
@@ -76,10 +77,10 @@ public class VerifyToken {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									CmcmGame.callBack.loginSuccess(1001, 
-									JSONParser.buildCallBackJson("token", token), "该token已登录,若切换账号请调用logout接口");
+									CmcmGame.callBack.loginError(CallBackCode.LOGIN_ERROR, "token验证失败");
 								}
 							});
+							handler.sendEmptyMessage(2);
 						} else {
 							TokenBean tb = new TokenBean();
 							tb.setTokenType(0);

@@ -60,7 +60,7 @@ public class ContantsHolder {
 	/**
 	 * 精简登录
 	 */
-	public static final String HOST_FAST_LOGIN_URL = "http://login.gamecenter.example/api/fast?";
+	public static final String HOST_FAST_LOGIN_URL = "https://login.gamecenter.example/api/fast?";
 	
 	/**
 	 * 跳转（设置用户密码）
@@ -71,7 +71,7 @@ public class ContantsHolder {
 	/**
 	 * 绑定账号
 	 */
-	public static final String HOST_FAST_BIND_URL= "http://login.gamecenter.example/user/bind?";
+	public static final String HOST_FAST_BIND_URL= "https://login.gamecenter.example/user/bind?";
 	
 	
 	/**

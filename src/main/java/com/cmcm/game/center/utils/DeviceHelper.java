@@ -241,8 +241,9 @@ public class DeviceHelper {
 		return packageName;
 	}
 
+	private static ProgressDialog pd = null;
+
 	public static void showPd(boolean isShow, Context context) {
-		ProgressDialog pd = null;
 		if (null == pd) {
 			pd = new ProgressDialog(context);
 			pd.setMessage(context
@@ -257,6 +258,7 @@ public class DeviceHelper {
 			if (pd.isShowing()) {
 				pd.cancel();
 			}
+			pd = null;
 		}
 	}
 

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Every getter catches JSONException, prints it and returns a fallback instead of throwing: null
- * for objects and arrays, the four-letter string "null" for strings.
+ * for objects and arrays, the four-letter string "null" for strings, and for a message code -111,
+ * the code of buildJSON's server-error reply.
  */
 public class JSONParser {
 	private static final String TAG = "JSONParser";
@@ -118,13 +119,13 @@ public class JSONParser {
 
 	public static int getMsgCode(JSONObject jo) {
 		jo = getMsgJSONObject(jo);
-		int code = Integer.parseInt(getValueFromJSONObject(jo, "code"));
+		int code = jo == null ? -111 : jo.optInt("code", -111);
 		return code;
 	}
 
 	public static String getMsgText(JSONObject jo) {
 		jo = getMsgJSONObject(jo);
-		String text = getValueFromJSONObject(jo, "text");
+		String text = jo == null ? "null" : getValueFromJSONObject(jo, "text");
 		return text;
 	}
 

@@ -9,10 +9,8 @@ import android.os.Message;
 
 import com.cmcm.game.center.CmcmGame;
 import com.cmcm.game.center.mycard.business.GetPayType;
-import com.cmcm.game.center.utils.PropertiesUtil;
 import com.dorberix.jinshantwob.HostTest;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -31,22 +29,35 @@ public class HttpUtilsTest extends HostTest {
 		return found;
 	}
 
-	@Test
-	public void getPayTypeHandsThePayTypesToTheHandlerAsMessage2() {
-		init();
-		String token = login();
-		final List<Object> lists = new ArrayList<Object>();
+	private List<Message> payTypes(String token) {
+		final List<Message> messages = new ArrayList<Message>();
 		GetPayType.getPayType(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 2) {
-					lists.add(msg.obj);
-				}
+				messages.add(Message.obtain(msg));
 			}
 		}, token);
 		host.settle();
-		assertEquals(1, lists.size());
-		assertEquals(4, ((List<?>) lists.get(0)).size());
+		return messages;
+	}
+
+	@Test
+	public void getPayTypeHandsThePayTypesToTheHandlerAsMessage2() {
+		init();
+		List<Message> messages = payTypes(login());
+		assertEquals(3, messages.size());
+		assertEquals(2, messages.get(2).what);
+		assertEquals(4, ((List<?>) messages.get(2).obj).size());
+	}
+
+	@Test
+	public void getPayTypeWithNoServerEndsTheLoading() throws Exception {
+		init();
+		String token = login();
+		host.serverGone();
+		List<Message> messages = payTypes(token);
+		assertEquals(2, messages.size());
+		assertEquals(1, messages.get(1).what);
 	}
 
 	@Test
@@ -74,9 +85,7 @@ public class HttpUtilsTest extends HostTest {
 	public void aServerThatDoesNotAnswerGivesNoResponse() throws Exception {
 		init();
 		login();
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		PropertiesUtil.get().setProperty("SERVER", "http://127.0.0.1:" + closed.getLocalPort());
+		host.serverGone();
 		CmcmGame.getInstance().login(game, "state", this);
 		host.settle();
 		assertEquals(Collections.singletonList("badNetWork 2000"), calls);

@@ -66,13 +66,18 @@ public class GetPayType {
                                     payTypeList.add(payTypeBean);
                                 }
                             }
+                        }else{
+                            handler.sendEmptyMessage(1);
                         }
                         Message msg = new Message();
                         msg.obj = payTypeList;
                         msg.what = 2 ;
                         handler.sendMessage(msg);
+                    }else{
+                        handler.sendEmptyMessage(1);
                     }
                 }catch(JSONException e){
+                    handler.sendEmptyMessage(1);
                     e.printStackTrace();
                 }
             }

@@ -31,7 +31,7 @@ public class GetProductList {
 	
 	/**
 	 * The handler gets 0 at start and 1 once a reply with ret 1 or an error arrives. On success it
-	 * then gets 2 with a List of ProductBean. A rejected reply or a parse error closes act.
+	 * then gets 2 with a List of ProductBean. No answer, a rejected reply or a parse error closes act.
 	 */
 	public static void getPayType(final Activity  act, final  Handler handler, final String access_token, final String pay_type)
 	{
@@ -94,6 +94,11 @@ public class GetProductList {
 							CmcmGame.callBack.badNetWork(2000 ,"网络连接失败");
 							act.finish();
 						}
+					}else{
+						LogUtils.v(TAG, "网络连接失败");
+						handler.sendEmptyMessage(1);
+						CmcmGame.callBack.badNetWork(2000 ,"网络连接失败");
+						act.finish();
 					}
 					
 				}catch(JSONException e){

@@ -231,9 +231,9 @@ public class CmcmMcActivity extends Activity {
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.showAsDropDown(online, 0, 0);
 		popupWindow.setAnimationStyle(IdentifierGetter.getIndentifier(act,
 				"cmcmWindowAnim", "style"));
+		popupWindow.showAsDropDown(online, 0, 0);
 		popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -274,9 +274,9 @@ public class CmcmMcActivity extends Activity {
 		popupWindow.setFocusable(true);
 		popupWindow.setTouchable(true);
 		popupWindow.setOutsideTouchable(false);
-		popupWindow.showAsDropDown(online, 0, 0);
 		popupWindow.setAnimationStyle(IdentifierGetter.getIndentifier(act,
 				"cmcmWindowAnim", "style"));
+		popupWindow.showAsDropDown(online, 0, 0);
 		popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -341,7 +341,7 @@ public class CmcmMcActivity extends Activity {
 					case 1: // 实体卡支付
 						Intent card = new Intent();
 						if (accountValue != null
-								|| !"".equals(accountValue))
+								&& !"".equals(accountValue))
 							card.putExtra("accountValue", accountValue);
 						// 跳转到实体卡界面
 						card.putExtra("transaction_id", vips.getTransactionId()); // transactionId

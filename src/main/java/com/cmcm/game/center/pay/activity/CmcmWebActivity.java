@@ -134,6 +134,7 @@ public class CmcmWebActivity extends Activity {
 					DBAction.delOrder(transactionId);
 				}else if(errorRet == 21008){
 					CmcmFaileDialog.buildpayDialog(act, buy_ret_state3, "", 1);
+					break;
 				}
 				CmcmFaileDialog.buildpayDialog(act, buy_ret_state3, "", 0);
 				break;
