@@ -82,10 +82,12 @@ public class JSONParser {
 	}
 
 	public static String getValueFromJSONObject(JSONObject jo, String jField) {
-		// As above, a missing key yields the text "null".
+		// As above, a missing key, or a missing object, yields the text "null".
 		String  jValues= "null";
 		try {
-			jValues = jo.getString(jField);
+			if (jo != null) {
+				jValues = jo.getString(jField);
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -125,7 +127,7 @@ public class JSONParser {
 
 	public static String getMsgText(JSONObject jo) {
 		jo = getMsgJSONObject(jo);
-		String text = jo == null ? "null" : getValueFromJSONObject(jo, "text");
+		String text = getValueFromJSONObject(jo, "text");
 		return text;
 	}
 
