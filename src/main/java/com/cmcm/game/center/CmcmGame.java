@@ -15,6 +15,7 @@ import com.cmcm.game.center.google.gputils.IabHelper;
 import com.cmcm.game.center.mycard.business.Repairorder;
 import com.cmcm.game.center.pay.activity.CmcmBillingActivity;
 import com.cmcm.game.center.pay.activity.CmcmMProductActivity;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.DeviceHelper;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
@@ -148,7 +149,7 @@ public class CmcmGame {
 		//判断网络连接
 		if (!NetworkStatusHandler.isNetWorkAvaliable(activity)) { 
 
-			callBack.badNetWork(2000, "网络连接失败,请开启网络！");
+			callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败,请开启网络！");
 		} else {
 			
 			String token = getToken();
@@ -174,7 +175,7 @@ public class CmcmGame {
 		//token有效
 		if (!("".equals(token) || token == null)) {
 			 if (DBAction.delToken() > 0) {
-			    callBack.logout(1004, "当前账号登出成功,调用login方法或者快速登录方法进行账户登录");
+			    callBack.logout(CallBackCode.LOGOUT_SUCCESS, "当前账号登出成功,调用login方法或者快速登录方法进行账户登录");
 			}
 		}
 	}
@@ -223,7 +224,7 @@ public class CmcmGame {
 			
 		} else {
 			//token无效，没登录
-			callBack.loginError(1002, "用户登录之后才可以使用该功能，请登录！");
+			callBack.loginError(CallBackCode.FAILED, "用户登录之后才可以使用该功能，请登录！");
 		}
 	}
 	/**
@@ -239,13 +240,13 @@ public class CmcmGame {
 			//transactionID有效
 			if (transactionID != 0L) {
 				if (DBAction.delOrder(transactionID) > 0) {
-					callBack.removeOrder(3000, "删除订单成功");	
+					callBack.removeOrder(CallBackCode.REMOVE_ORDER_SUCCESS, "删除订单成功");	
 				} else {
-					callBack.removeOrder(3001, "删除订单失败");
+					callBack.removeOrder(CallBackCode.REMOVE_ORDER_FAILE, "删除订单失败");
 				}
 			}
 		} else {
-			callBack.loginError(1002, "用户登录之后才可以使用该功能，请登录！");
+			callBack.loginError(CallBackCode.FAILED, "用户登录之后才可以使用该功能，请登录！");
 		}
 	}
 
@@ -257,13 +258,13 @@ public class CmcmGame {
 		stateTemp = state;
 		//判断网络连接
 		if (!NetworkStatusHandler.isNetWorkAvaliable(activity)) { 
-			callBack.badNetWork(2000, "网络连接失败,请开启网络！");
+			callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败,请开启网络！");
 
 		} else {
 			String token = getToken();
 			// token有效
 			if (!("".equals(token) || token == null)) {
-				callBack.loginSuccess(1001,
+				callBack.loginSuccess(CallBackCode.SUCCESS,
 						JSONParser.buildCallBackJson("token", token),
 						"该token已登录,若切换账号请调用logout接口");
 			} else {
@@ -285,7 +286,7 @@ public class CmcmGame {
 	public void bindAccount(Activity activity, CmcmCallBack cb) {
 		callBack = cb;
 		if (!NetworkStatusHandler.isNetWorkAvaliable(activity)) {
-			cb.badNetWork(2000, "网络连接失败,请开启网络！");
+			cb.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败,请开启网络！");
 		} else {
 			
 			String token = getToken();
@@ -298,7 +299,7 @@ public class CmcmGame {
 					activity.startActivity(intent);
 			} else {
 				//token无效
-				callBack.loginError(1002, "用户登录之后才可以使用该功能，请登录！");
+				callBack.loginError(CallBackCode.FAILED, "用户登录之后才可以使用该功能，请登录！");
 			}
 		}
 	}
@@ -317,7 +318,7 @@ public class CmcmGame {
 				activity.startActivity(intent);
 			
 		} else {
-			callBack.loginError(1002, "用户登录之后才可以使用该功能，请登录！");
+			callBack.loginError(CallBackCode.FAILED, "用户登录之后才可以使用该功能，请登录！");
 		}
 	}
 	/**
@@ -327,7 +328,7 @@ public class CmcmGame {
 		CmcmGame.callBack = callBack;
 		//判断网络连接
 		if (!NetworkStatusHandler.isNetWorkAvaliable(activity)) {
-			callBack.badNetWork(2000, "网络连接失败,请开启网络！");
+			callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败,请开启网络！");
 
 		} else {
 			// 获取token
@@ -335,7 +336,7 @@ public class CmcmGame {
 			//token有效
 			if (!(token == null || "".equals(token))) {
 				if (IabHelper.getInstance(activity) == null) {
-					callBack.payError(1010, "google play支付服务初始化失败");
+					callBack.payError(CallBackCode.GP_CANT_USE, "google play支付服务初始化失败");
 				} else {
 					//消费已购买还未消费的商品
 					GPHelper.getInstance().consumeInventory(activity);
@@ -347,7 +348,7 @@ public class CmcmGame {
 				}
 			} else {
 				//token无效
-				callBack.loginError(1002, "当前没有用户登录,登录之后才能进行此操作");
+				callBack.loginError(CallBackCode.FAILED, "当前没有用户登录,登录之后才能进行此操作");
 			}
 			
 		}

@@ -7,6 +7,7 @@ import com.cmcm.game.center.google.gputils.IabHelper;
 import com.cmcm.game.center.google.gputils.IabResult;
 import com.cmcm.game.center.google.gputils.Inventory;
 import com.cmcm.game.center.google.gputils.Purchase;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.LogUtils;
 import com.cmcm.game.center.utils.PropertiesUtil;
 
@@ -29,7 +30,7 @@ public class GPHelper {
 
 		IabHelper	mHelper = IabHelper.getInstance(activity);
 		if (mHelper == null) {
-			CmcmGame.callBack.payError(1010, "google play支付服务初始化失败");
+			CmcmGame.callBack.payError(CallBackCode.GP_CANT_USE, "google play支付服务初始化失败");
 		} else {
 			try {
 				mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -38,7 +39,7 @@ public class GPHelper {
 						if (!result.isSuccess()) {
 							LogUtils.v(TAG,
 									"iab初始化失败！");
-							CmcmGame.callBack.payError(1010, "google play支付服务初始化失败");
+							CmcmGame.callBack.payError(CallBackCode.GP_CANT_USE, "google play支付服务初始化失败");
 						} else {
 							LogUtils.v(TAG,
 									"iab初始化成功");
@@ -55,7 +56,7 @@ public class GPHelper {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				CmcmGame.callBack.payError(1010, "google play支付服务初始化失败");
+				CmcmGame.callBack.payError(CallBackCode.GP_CANT_USE, "google play支付服务初始化失败");
 				LogUtils.v(TAG,
 						"支付失败，初始化异常");
 			}

@@ -9,6 +9,7 @@ import com.avazu.tracking.AvazuTracking;
 import com.chartboost.sdk.Chartboost;
 import com.cmcm.game.center.CmcmCallBack;
 import com.cmcm.game.center.CmcmGame;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.facebook.AppEventsLogger;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.inmobi.analytics.InMobiAnalytics;
@@ -345,7 +346,7 @@ public class MainActivityLB extends UnityPlayerActivity  implements CmcmCallBack
 	public void payError(int code, String msg) {		
 		Log.d(TAG, "pay error :" +  code + "msg:" + msg);
 		// Every error code except 1010 sends PayFailed. For 1010, Unity receives nothing.
-		if(code != 1010)
+		if(code != CallBackCode.GP_CANT_USE)
 		{
 			//Unity 游戏回调。
 			UnityPlayer.UnitySendMessage(UnityMsgObj, PayFailed, "pay cancel");		

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.cmcm.game.center.CmcmGame;
 import com.cmcm.game.center.net.HttpUtils;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
 
@@ -39,9 +40,9 @@ public class GetLoginType {
                             LogUtils.v(TAG, "获取登录方式成功");
                             String status = jsonObject.getString("status");
                             if ("1".equals(status)) {
-                                CmcmGame.callBack.loginType(0, "当前登录方式为普通账号登录");
+                                CmcmGame.callBack.loginType(CallBackCode.NORMAL_LOGIN, "当前登录方式为普通账号登录");
                             } else {
-                                CmcmGame.callBack.loginType(1, "当前登录方式为快速登录");
+                                CmcmGame.callBack.loginType(CallBackCode.FAST_LOGIN, "当前登录方式为快速登录");
                             }
 
                         } else {
@@ -51,7 +52,7 @@ public class GetLoginType {
                     } else {
                         handler.sendEmptyMessage(2);
                         LogUtils.v(TAG, "网络连接失败");
-                        CmcmGame.callBack.badNetWork(2000, "网络连接失败");
+                        CmcmGame.callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败");
                     }
                 } catch (JSONException e) {
                     handler.sendEmptyMessage(2);

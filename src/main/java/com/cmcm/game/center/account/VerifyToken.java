@@ -36,7 +36,7 @@ public class VerifyToken {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									CmcmGame.callBack.loginSuccess(1001, 
+									CmcmGame.callBack.loginSuccess(CallBackCode.SUCCESS, 
 											JSONParser.buildCallBackJson("token", token), "该token已登录,若切换账号请调用logout接口");
 								}
 							});
@@ -51,7 +51,7 @@ public class VerifyToken {
 						}
 					} else {
 						LogUtils.v(TAG, "网络连接失败");
-						CmcmGame.callBack.badNetWork(2000, "网络连接失败");
+						CmcmGame.callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -95,7 +95,7 @@ public class VerifyToken {
 					} else {
 						LogUtils.v(TAG, "网络连接失败");
 						handler.sendEmptyMessage(1);		
-						CmcmGame.callBack.badNetWork(2000, "网络连接失败");
+						CmcmGame.callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败");
 					}
 				} catch (JSONException e) {
 					LogUtils.v(TAG, "验证token遇到问题");

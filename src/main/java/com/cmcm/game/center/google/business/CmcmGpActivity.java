@@ -18,6 +18,7 @@ import com.cmcm.game.center.google.gputils.IabHelper;
 import com.cmcm.game.center.google.gputils.IabResult;
 import com.cmcm.game.center.google.gputils.Inventory;
 import com.cmcm.game.center.google.gputils.Purchase;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.IdentifierGetter;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
@@ -68,7 +69,7 @@ public class CmcmGpActivity extends Activity {
 					if (!result.isSuccess()) {
 						LogUtils.v(TAG, "iab初始化失败！");
 
-						CmcmGame.callBack.payError(1010,
+						CmcmGame.callBack.payError(CallBackCode.GP_CANT_USE,
 								"google play支付服务初始化失败");
 
 						setResultFailed();
@@ -183,13 +184,13 @@ public class CmcmGpActivity extends Activity {
 		LogUtils.v(TAG, "google play 支付失败");
 
 		Intent data = new Intent();
-		data.putExtra("result", 1009);
+		data.putExtra("result", CallBackCode.PAY_FAILED);
 		data.putExtra("productId", productId);
 		// RESULT_OK is set even on failure; the failure itself travels as 1009 in the "result"
 		// extra.
 		setResult(RESULT_OK, data);
 
-		CmcmGame.callBack.payError(1009, "google play支付失败");
+		CmcmGame.callBack.payError(CallBackCode.PAY_FAILED, "google play支付失败");
 
 		MyApplication.getInstance().exit();
 	}
@@ -246,7 +247,7 @@ public class CmcmGpActivity extends Activity {
 
 										LogUtils.v(TAG, "购买的商品消费成功");
 
-										CmcmGame.callBack.paySuccess(1008,
+										CmcmGame.callBack.paySuccess(CallBackCode.PAY_SUCCESS,
 												JSONParser.buildCallBackJson("receipt", receipt), 
 												"支付成功");
 
@@ -265,14 +266,14 @@ public class CmcmGpActivity extends Activity {
 				// Code 21008 gets its own message telling the app to send the user to support.
 				if (msg.arg1 == 21008) {
 
-					CmcmGame.callBack.payError(1009,
+					CmcmGame.callBack.payError(CallBackCode.PAY_FAILED,
 							"google play支付达到上限，触发风控，请提示用户联系客服");
 
 					MyApplication.getInstance().exit();
 					return;
 				}
 
-				CmcmGame.callBack.payError(1009,
+				CmcmGame.callBack.payError(CallBackCode.PAY_FAILED,
 						"支付失败，获取回执失败");
 
 				MyApplication.getInstance().exit();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.cmcm.game.center.CmcmCallBack;
 import com.cmcm.game.center.CmcmGame;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.IdentifierGetter;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
@@ -47,12 +48,12 @@ public class CmcmFaileDialog {
 					+ act.getResources().getString(IdentifierGetter.getIndentifier(act, "cmcm_game_center_pay_error", "string"))
 					+ errorCode;
 			}
-			CmcmGame.callBack.payError(1009, "支付失败");
+			CmcmGame.callBack.payError(CallBackCode.PAY_FAILED, "支付失败");
 		}else if("success".equals(msg)){
 			
 			LogUtils.v(TAG, "提示框 receipt :"+receipt);
 			msg = act.getResources().getString(IdentifierGetter.getIndentifier(act, "cmcm_game_center_pay_success", "string"));
-			CmcmGame.callBack.paySuccess(1008,
+			CmcmGame.callBack.paySuccess(CallBackCode.PAY_SUCCESS,
 					JSONParser.buildCallBackJson("receipt", receipt),
 					"支付成功");
 		}

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.cmcm.game.center.CmcmGame;
 import com.cmcm.game.center.bean.OrderResult;
 import com.cmcm.game.center.net.HttpUtils;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
 import com.cmcm.game.center.utils.SPValueHandler;
@@ -91,7 +92,7 @@ public class MycardOnlineOrder {
 					}else{
 						LogUtils.v(TAG, "网络连接失败");
 						handler.sendEmptyMessage(1);
-						CmcmGame.callBack.badNetWork(2000 ,"网络连接失败");
+						CmcmGame.callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败");
 						act.finish();
 						
 					}

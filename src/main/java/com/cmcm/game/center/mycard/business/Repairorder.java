@@ -7,6 +7,7 @@ import com.cmcm.game.center.bean.OrderResult;
 import com.cmcm.game.center.bean.OrderTable;
 import com.cmcm.game.center.db.DBAction;
 import com.cmcm.game.center.net.HttpUtils;
+import com.cmcm.game.center.utils.CallBackCode;
 import com.cmcm.game.center.utils.JSONParser;
 import com.cmcm.game.center.utils.LogUtils;
 import com.cmcm.game.center.utils.SPValueHandler;
@@ -63,7 +64,7 @@ public class Repairorder {
 							// and the order stays stored for a later pass.
 							if (response == null	|| response.code != 200) {
 								LogUtils.v(TAG, "网络连接失败");
-								CmcmGame.callBack.badNetWork(2000, "网络连接失败");
+								CmcmGame.callBack.badNetWork(CallBackCode.NETWORK_ERROR, "网络连接失败");
 							} else {
 								JSONObject jObj = JSONParser.buildJSON(response.body);
 								int ret = jObj.getInt("ret");
@@ -98,7 +99,7 @@ public class Repairorder {
 					}
 					// Sent once after the loop, holding every known receipt. Any exception, such
 					// as a missing "ret", skips it.
-					CmcmGame.callBack.repairOrder(2001, arrList, "补单成功，返回已成功的订单");
+					CmcmGame.callBack.repairOrder(CallBackCode.REPAIR_ORDER_SUCCESS, arrList, "补单成功，返回已成功的订单");
 				} catch (Exception e) {
 					LogUtils.v(TAG, "补单遇到问题");
 					e.printStackTrace();
