@@ -319,14 +319,14 @@ public class MainActivityLB extends UnityPlayerActivity  implements CmcmCallBack
 	@Override
 	public void loginSuccess(int type, final String token, final String info) {
 		try {				
-			JSONObject jsonToke = (JSONObject) new JSONTokener(token).nextValue();
+			JSONObject jsonToken = (JSONObject) new JSONTokener(token).nextValue();
 			// A token object without a "token" key throws here, so it takes the catch path and
 			// Unity gets LoginCancel. Any JSON error in token sends LoginCancel.
-			Log.e(TAG, "token received, length " + jsonToke.getString("token").length());
-			if(jsonToke.has("token"))
+			Log.e(TAG, "token received, length " + jsonToken.getString("token").length());
+			if(jsonToken.has("token"))
 			{				
 				//Unity 游戏回调。
-				UnityPlayer.UnitySendMessage(UnityMsgObj, LoginSuccess,jsonToke.getString("token"));
+				UnityPlayer.UnitySendMessage(UnityMsgObj, LoginSuccess,jsonToken.getString("token"));
 			}
 		} catch (JSONException e) {
 			UnityPlayer.UnitySendMessage(UnityMsgObj, LoginCancel,"cancel");	
@@ -361,13 +361,13 @@ public class MainActivityLB extends UnityPlayerActivity  implements CmcmCallBack
         
 		Log.d(TAG, "pay success :code: "  + type + "msg:" + msg + "receipt:" + info);
 		try {				
-			JSONObject jsonToke = new JSONObject(info);
+			JSONObject jsonInfo = new JSONObject(info);
 			// If info has no "receipt" key, or fails to parse, Unity gets no PaySuccess. The parse
 			// error is only printed.
-			if(jsonToke.has("receipt"))
+			if(jsonInfo.has("receipt"))
 			{
 				//Unity 游戏回调。
-                UnityPlayer.UnitySendMessage(UnityMsgObj, PaySuccess, jsonToke.getString("receipt"));		
+                UnityPlayer.UnitySendMessage(UnityMsgObj, PaySuccess, jsonInfo.getString("receipt"));		
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SignTools {
 
-	private static final String HMAC_SHA1 = "HmacSHA256";
+	private static final String HMAC_SHA256 = "HmacSHA256";
 	
 	public static String getHexString(boolean isLow){
 		Random r = new SecureRandom();
@@ -37,8 +37,8 @@ public class SignTools {
 	public static String getSignature(byte[] deviceId,byte[] key)
 			throws InvalidKeyException, NoSuchAlgorithmException {
 		// SecretKeySpec throws IllegalArgumentException for a null or empty key.
-		SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA1);
-		Mac mac = Mac.getInstance(HMAC_SHA1);
+		SecretKeySpec signingKey = new SecretKeySpec(key, HMAC_SHA256);
+		Mac mac = Mac.getInstance(HMAC_SHA256);
 		mac.init(signingKey);
 		byte[] rawHmac = mac.doFinal(deviceId);
 		return MD5.encode(rawHmac);

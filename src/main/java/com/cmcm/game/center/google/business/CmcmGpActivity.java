@@ -223,11 +223,11 @@ public class CmcmGpActivity extends Activity {
 			// 消费
 			case 3:
 
-				final OrderResult vip = (OrderResult) msg.obj;
-				if (vip != null) {
+				final OrderResult orderResult = (OrderResult) msg.obj;
+				if (orderResult != null) {
 
-					final String receipt = vip.getReceipt();
-					final long orderId = vip.getTransactionId();
+					final String receipt = orderResult.getReceipt();
+					final long orderId = orderResult.getTransactionId();
 
 					// 订单入库
 					OrderTable bean = new OrderTable();

@@ -62,10 +62,10 @@ public class GooglePlayOrder {
 							LogUtils.v(TAG, "google play支付下单成功 ");
 							handler.sendEmptyMessage(1);
 							JSONObject dataObj = jsonObject.getJSONObject("data");
-							OrderResult vip = new OrderResult();
-							vip.setTransactionId(dataObj.getLong("transaction_id"));
+							OrderResult orderResult = new OrderResult();
+							orderResult.setTransactionId(dataObj.getLong("transaction_id"));
 							Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.what = 3 ;
 							handler.sendMessage(msg);
 						}

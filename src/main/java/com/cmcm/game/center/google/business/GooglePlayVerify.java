@@ -23,7 +23,7 @@ public class GooglePlayVerify {
 
 	private static final String TAG = "GooglePlayVerify";
 	
-	public static void verify(final boolean fromWhere,final Activity act, final Handler handler,final String clientId,final String signData,final String signature){
+	public static void verify(final boolean isNewPurchase,final Activity act, final Handler handler,final String clientId,final String signData,final String signature){
 		
 		new Thread(new Runnable() {
 			
@@ -55,8 +55,8 @@ public class GooglePlayVerify {
 							LogUtils.v(TAG, "dataObj.getString(receipt)： "+dataObj.getString("receipt"));
 							res.setTransactionId(dataObj.getLong("transaction_id"));
 							Message msg = new Message();
-							LogUtils.v(TAG, "fromWhere： "+fromWhere);
-							if(fromWhere){
+							LogUtils.v(TAG, "isNewPurchase： "+isNewPurchase);
+							if(isNewPurchase){
 								msg.what = 3;
 								msg.obj = res;
 							}else{

@@ -60,11 +60,11 @@ public class CheckOrderResult {
 							LogUtils.v(TAG, "验证订单成功");
 							handler.sendEmptyMessage(1);
 							JSONObject dataObj = jsonObject.getJSONObject("data");
-							OrderResult vip = new OrderResult();
-							vip.setReceipt(dataObj.getString("receipt"));
+							OrderResult orderResult = new OrderResult();
+							orderResult.setReceipt(dataObj.getString("receipt"));
 							LogUtils.v(TAG, "验证订单成功 "+"订单回执 redirect: "+dataObj.getString("receipt"));
 							Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.what = 2 ;
 							handler.sendMessage(msg);
 						}

@@ -34,7 +34,7 @@ public class GetProductList {
 	 * The handler gets 0 at start and 1 once a reply with ret 1 or an error arrives. On success it
 	 * then gets 2 with a List of ProductBean. No answer, a rejected reply or a parse error closes act.
 	 */
-	public static void getPayType(final Activity  act, final  Handler handler, final String access_token, final String pay_type)
+	public static void getProductList(final Activity  act, final  Handler handler, final String access_token, final String pay_type)
 	{
 		
 		

@@ -65,17 +65,17 @@ public class MyCardActual {
 						    handler.sendEmptyMessage(1);
 						    
 						    JSONObject dataObj = jsonObject.getJSONObject("data");
-						    OrderResult vip = new OrderResult();
+						    OrderResult orderResult = new OrderResult();
 						    
-						    vip.setRedirectUri(dataObj.getString("redirect_uri"));
+						    orderResult.setRedirectUri(dataObj.getString("redirect_uri"));
 						    // transaction_id is read as a long, matching the long parameter that
 						    // MyCardCharge.charge takes.
-						    vip.setTransactionId(dataObj.getLong("transaction_id"));
-						    vip.setTradeType(dataObj.getInt("trade_type"));
+						    orderResult.setTransactionId(dataObj.getLong("transaction_id"));
+						    orderResult.setTradeType(dataObj.getInt("trade_type"));
 
 							
 						    Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.what = 3;
 							handler.sendMessage(msg);
 						}else{

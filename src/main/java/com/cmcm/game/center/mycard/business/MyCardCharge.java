@@ -63,15 +63,15 @@ public class MyCardCharge {
 					    // "data" is read before ret is checked. A reply without it throws even
 					    // when ret signals failure, and the catch then closes act.
 					    JSONObject dataObj = jsonObject.getJSONObject("data");
-					    OrderResult vip = new OrderResult();
+					    OrderResult orderResult = new OrderResult();
 					    if(ret  == 1){
 						    LogUtils.v(TAG, "实体卡卡密支付成功 ");
 						    handler.sendEmptyMessage(1);
-						    vip.setReceipt(dataObj.getString("receipt"));
+						    orderResult.setReceipt(dataObj.getString("receipt"));
 						    LogUtils.v(TAG, "实体卡卡密支付成功  receipt: "+dataObj.getString("receipt"));
 						    
 						    Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.what = 2;
 							handler.sendMessage(msg);
 						   
@@ -79,11 +79,11 @@ public class MyCardCharge {
 						
 						}else{
 							LogUtils.v(TAG, "实体卡卡密支付失败 ");
-							vip.setMsg(dataObj.getString("msg"));
-							LogUtils.v(TAG, "实体卡卡密支付失败错误信息描述"+vip.getMsg());
+							orderResult.setMsg(dataObj.getString("msg"));
+							LogUtils.v(TAG, "实体卡卡密支付失败错误信息描述"+orderResult.getMsg());
 							
 							Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.arg1 = ret;
 							msg.what = 10;
 							handler.sendMessage(msg); 

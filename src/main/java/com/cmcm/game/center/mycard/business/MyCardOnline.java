@@ -78,14 +78,14 @@ public class MyCardOnline {
 						   
 							if(arr!=null){
 								for(int i=0;arr!=null&&i<arr.length();i++){
-									OrderResult vip = new OrderResult();
+									OrderResult orderResult = new OrderResult();
 									JSONObject arr_obj = arr.getJSONObject(i);
 								    LogUtils.v(TAG, "获取第三方线上支付列表 arr_obj:"+ arr_obj.toString());
-									vip.setBillingId(arr_obj.getString("billingId"));
+									orderResult.setBillingId(arr_obj.getString("billingId"));
 									LogUtils.v(TAG, "获取第三方线上支付列表 BillingId:"+ arr_obj.getString("billingId"));
-									vip.setBillingName(arr_obj.getString("billingName"));
+									orderResult.setBillingName(arr_obj.getString("billingName"));
 								    LogUtils.v(TAG, "获取第三方线上支付列表 BillingName:"+ arr_obj.getString("billingName"));
-								    onlineList.add(vip);
+								    onlineList.add(orderResult);
 									
 								}
 							}

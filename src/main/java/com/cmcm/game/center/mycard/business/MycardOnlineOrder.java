@@ -67,16 +67,16 @@ public class MycardOnlineOrder {
 						    handler.sendEmptyMessage(1);
 						    
 						    JSONObject dataObj = jsonObject.getJSONObject("data");
-						    OrderResult vip = new OrderResult();
+						    OrderResult orderResult = new OrderResult();
 						    
 						    // getString and getLong throw if their field is missing. The catch
 						    // then closes act, even though code 1 was already sent.
-						    vip.setRedirectUri(dataObj.getString("redirect_uri"));
-						    vip.setTransactionId(dataObj.getLong("transaction_id"));
+						    orderResult.setRedirectUri(dataObj.getString("redirect_uri"));
+						    orderResult.setTransactionId(dataObj.getLong("transaction_id"));
 
 							
 						    Message msg = new Message();
-							msg.obj = vip;
+							msg.obj = orderResult;
 							msg.what = 5;
 							handler.sendMessage(msg);
 							

@@ -82,15 +82,15 @@ public class Repairorder {
 								} else {
 									LogUtils.v(TAG, "补单结果成功");
 									JSONObject obj = jObj.getJSONObject("data");
-									OrderResult vip = new OrderResult();
-									vip.setReceipt(obj.getString("receipt"));
+									OrderResult orderResult = new OrderResult();
+									orderResult.setReceipt(obj.getString("receipt"));
 									OrderTable bean = new OrderTable();
 									bean.setReceipt(obj.getString("receipt"));
 									LogUtils.v(TAG, "补单返回的receipt:" + obj.getString("receipt"));
 									bean.setTransactionId(transactionId);
 									DBAction.updateOrderTable(bean);
-									LogUtils.v(TAG, "补单结果成功 回执 redirect: "	+ vip.getReceipt());
-									arrList.add(vip.getReceipt());
+									LogUtils.v(TAG, "补单结果成功 回执 redirect: "	+ orderResult.getReceipt());
+									arrList.add(orderResult.getReceipt());
 								}
 							}
 						}else{

@@ -75,9 +75,9 @@ public class CmcmBillingActivity extends Activity {
 				loadingBar.bringToFront();
 				break;
 			case 3:
-				OrderResult vip = (OrderResult) msg.obj;
-				if(vip != null){
-					long orderId = vip.getTransactionId();
+				OrderResult orderResult = (OrderResult) msg.obj;
+				if(orderResult != null){
+					long orderId = orderResult.getTransactionId();
 					OrderTable bean = new OrderTable();
 					bean.setTransactionId(orderId);
 					// The row is saved before the id check, so an id of 0 is stored as well.

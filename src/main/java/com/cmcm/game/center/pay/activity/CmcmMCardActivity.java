@@ -39,7 +39,7 @@ public class CmcmMCardActivity extends Activity {
 	private Activity act;
 	private String token, accountValue;
 	private ProgressBar loadingBar;
-	private OrderResult vips;
+	private OrderResult orderResult;
 	private View contentView;
 	private long transactionId;
 
@@ -162,9 +162,9 @@ public class CmcmMCardActivity extends Activity {
 				loadingBar.bringToFront();
 				break;
 			case 2:
-				vips = (OrderResult) msg.obj;
-				if (vips != null) {
-					String data = vips.getReceipt();
+				orderResult = (OrderResult) msg.obj;
+				if (orderResult != null) {
+					String data = orderResult.getReceipt();
 					LogUtils.v(TAG, "卡密支付成功 返回的支付回执 receipt:" + data);
 					OrderTable bean = new OrderTable();
 					bean.setReceipt(data);
@@ -184,8 +184,8 @@ public class CmcmMCardActivity extends Activity {
 			case 10:
 				loadingBar.setVisibility(View.GONE);
 				// msg.obj must be a non-null OrderResult here, or getMsg throws.
-				vips = (OrderResult) msg.obj;
-				String erro_msg = vips.getMsg();
+				orderResult = (OrderResult) msg.obj;
+				String erro_msg = orderResult.getMsg();
 				String faile_flag = "faile";
 				int errorCode = msg.arg1;
 				// Both branches delete the local order. Code 21008 shows the dialog with code 1,

@@ -153,7 +153,7 @@ public class CmcmMProductActivity extends Activity {
 
 	// 获取产品列表
 	private void getProductList(int payType) {
-		GetProductList.getPayType(this, handler, token,
+		GetProductList.getProductList(this, handler, token,
 				String.valueOf(payType));
 	}
 

@@ -70,7 +70,7 @@ public class CmcmMcActivity extends Activity {
 	private PopupWindow popupWindow;
 	private ViewGroup contentView;
 
-	private OrderResult vips; // 接收第三方返回的值 封装
+	private OrderResult orderResult; // 接收第三方返回的值 封装
 	private List<OrderResult> thirdList; // 接收第三方支付列表 返回的值 封装
 
 	@Override
@@ -326,13 +326,13 @@ public class CmcmMcActivity extends Activity {
 				break;
 
 			case 3: // 实体卡下单 成功
-				vips = (OrderResult) msg.obj;
-				if (vips != null) {
-					int trade_type = vips.getTradeType(); // 交易类型
+				orderResult = (OrderResult) msg.obj;
+				if (orderResult != null) {
+					int trade_type = orderResult.getTradeType(); // 交易类型
 					// Every successful order stores a local row keyed by its transaction id with
 					// an empty receipt before the next screen opens.
 					OrderTable bean = new OrderTable(); // 订单
-					bean.setTransactionId(vips.getTransactionId());
+					bean.setTransactionId(orderResult.getTransactionId());
 					bean.setReceipt("");
 					DBAction.addOrderTabel(bean); // 插入一条订单数据
 					// Trade type 1 opens the native card-entry screen; type 2 continues in the web
@@ -344,20 +344,20 @@ public class CmcmMcActivity extends Activity {
 								&& !"".equals(accountValue))
 							card.putExtra("accountValue", accountValue);
 						// 跳转到实体卡界面
-						card.putExtra("transaction_id", vips.getTransactionId()); // transactionId
+						card.putExtra("transaction_id", orderResult.getTransactionId()); // transactionId
 						card.putExtra("token", token);
 						LogUtils.v("dd", "实体卡账户名称:" + accountValue);
 						LogUtils.v("dd", "实体卡支付订单号 transactionId:"
-									+ vips.getTransactionId());
+									+ orderResult.getTransactionId());
 
 						card.setClass(act, CmcmMCardActivity.class);
 						act.startActivity(card);
 						break;
 					case 2: // mycardWeb 支付流程
 						Intent intent = new Intent();
-						intent.putExtra("redirect_uri", vips.getRedirectUri()); // 请求地址
+						intent.putExtra("redirect_uri", orderResult.getRedirectUri()); // 请求地址
 						intent.putExtra("transactionId",
-								vips.getTransactionId()); // transactionId
+								orderResult.getTransactionId()); // transactionId
 						intent.putExtra("token", token);
 						intent.putExtra("payType", 2); // 实体卡
 						intent.setClass(act, CmcmWebActivity.class);
@@ -368,23 +368,23 @@ public class CmcmMcActivity extends Activity {
 
 					}
 				}
-				LogUtils.v(TAG, "msg.obj:" + vips.getTradeType()); // 交易类型
+				LogUtils.v(TAG, "msg.obj:" + orderResult.getTradeType()); // 交易类型
 				break;
 			case 2: // 会员转点下单成功 跳转支付地址
-				vips = (OrderResult) msg.obj;
-				LogUtils.v(TAG, "会员转点 跳转地址:" + vips.getRedirectUri());
+				orderResult = (OrderResult) msg.obj;
+				LogUtils.v(TAG, "会员转点 跳转地址:" + orderResult.getRedirectUri());
 				LogUtils.v(TAG, "会员转点 订单号 transaction_id:"
-						+ vips.getTransactionId());
-				if (vips != null) {
+						+ orderResult.getTransactionId());
+				if (orderResult != null) {
 
 					OrderTable bean = new OrderTable(); // 订单
-					bean.setTransactionId(vips.getTransactionId());
+					bean.setTransactionId(orderResult.getTransactionId());
 					bean.setReceipt("");
 					DBAction.addOrderTabel(bean); // 插入一条订单数据
 
 					Intent intent = new Intent();
-					intent.putExtra("redirect_uri", vips.getRedirectUri()); // 请求地址
-					intent.putExtra("transactionId", vips.getTransactionId()); // transactionId
+					intent.putExtra("redirect_uri", orderResult.getRedirectUri()); // 请求地址
+					intent.putExtra("transactionId", orderResult.getTransactionId()); // transactionId
 					intent.putExtra("token", token);
 					intent.putExtra("payType", 1); // Mycard
 					intent.setClass(act, CmcmWebActivity.class);
@@ -401,10 +401,10 @@ public class CmcmMcActivity extends Activity {
 				}
 				break;
 			case 5: // 第三方线上支付 下单成功
-				vips = (OrderResult) msg.obj;
-				if (vips != null) {
-					String redirectUrl = vips.getRedirectUri();
-					long transactionId = vips.getTransactionId();
+				orderResult = (OrderResult) msg.obj;
+				if (orderResult != null) {
+					String redirectUrl = orderResult.getRedirectUri();
+					long transactionId = orderResult.getTransactionId();
 
 					LogUtils.v(TAG, "第三方支付下单 redirectUrl:" + redirectUrl);
 					LogUtils.v(TAG, "第三方支付下单订单号 transactionId:" + transactionId);
@@ -418,9 +418,9 @@ public class CmcmMcActivity extends Activity {
 					// only when it is not.
 					if (!"".equals(redirectUrl)) {
 						Intent intent = new Intent();
-						intent.putExtra("redirect_uri", vips.getRedirectUri()); // 请求地址
+						intent.putExtra("redirect_uri", orderResult.getRedirectUri()); // 请求地址
 						intent.putExtra("transactionId",
-								vips.getTransactionId()); // transactionId
+								orderResult.getTransactionId()); // transactionId
 						intent.putExtra("token", token);
 						intent.putExtra("payType", 3); // mycard第三方支付
 						intent.setClass(act, CmcmWebActivity.class);
@@ -431,11 +431,10 @@ public class CmcmMcActivity extends Activity {
 
             case 7: {//gash下单成功
             	LogUtils.v(TAG, "gash下单成功");
-                // This local shadows the field, so a GASH order leaves the stored vips unchanged.
-                GashOrderBean vips = (GashOrderBean) msg.obj;
-                String data = vips.getData();
-                String redirectUri = vips.getRedirectUri();
-                long transactionId = vips.getTransactionId();
+                GashOrderBean gashOrder = (GashOrderBean) msg.obj;
+                String data = gashOrder.getData();
+                String redirectUri = gashOrder.getRedirectUri();
+                long transactionId = gashOrder.getTransactionId();
                 OrderTable bean = new OrderTable();
                 bean.setTransactionId(transactionId);
                 bean.setReceipt("");

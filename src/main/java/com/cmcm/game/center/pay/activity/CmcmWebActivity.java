@@ -47,7 +47,7 @@ public class CmcmWebActivity extends Activity {
 	private String token;
 	private long transactionId;
 	private String data;
-	private OrderResult vips;
+	private OrderResult orderResult;
 	
 	private static final String TAG = "CmcmWebActivity";
 
@@ -103,11 +103,11 @@ public class CmcmWebActivity extends Activity {
 				break;
 			case 2:
 				String buy_ret_state = "success";
-				vips = (OrderResult)msg.obj;
+				orderResult = (OrderResult)msg.obj;
 				// A null OrderResult shows no dialog and leaves the stored order untouched.
-				if (vips != null) {
+				if (orderResult != null) {
 					try {
-						String receipt = vips.getReceipt();
+						String receipt = orderResult.getReceipt();
 						LogUtils.v(TAG, "第三方支付成功成功 获取回执 receipt:" + receipt);
 						OrderTable bean = new OrderTable();
 						bean.setTransactionId(transactionId);
