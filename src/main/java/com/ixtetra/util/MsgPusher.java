@@ -156,9 +156,7 @@ class MsgPusher  extends Thread
 	public String getPushMsg() {	
 		String msg = null;
 		Calendar cal = Calendar.getInstance();
-		final long now = System.currentTimeMillis();
-		Date d1 = new Date(now);
-		cal.setTime(d1);		
+		cal.setTime(new Date(System.currentTimeMillis()));		
 		// Calendar numbers days from 1 for Sunday to 7 for Saturday.
 		int nCurWeekDay = cal.get(Calendar.DAY_OF_WEEK);		
 		int nCurHour = cal.get(Calendar.HOUR_OF_DAY);

@@ -32,7 +32,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Cmcm
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int key = msg.what;
 		}
 	}; 
 	

@@ -107,8 +107,7 @@ public class AccountLogin {
         LogUtils.v(TAG, "fastLogin get请求:" + state);
         String callback = login(state); // 完成login接口的URL组装
         LogUtils.v(TAG, "fastLogin callback:" + callback);
-        String refer = callback;
-        String afterEncode = Base64.encode(refer.getBytes());
+        String afterEncode = Base64.encode(callback.getBytes());
         String target = "https://open.example/api/ptlogin?refer=" + afterEncode.replace("=", ""); // 修改后的最终URL
         LogUtils.v(TAG, "fastLogin afterEncode:" + afterEncode);
         LogUtils.v(TAG, "fastLogin target:" + target);

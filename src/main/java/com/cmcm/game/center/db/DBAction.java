@@ -82,8 +82,7 @@ public class DBAction {
 		synchronized (mSyncLock) {
 			SQLiteDatabase db = sqliteHelper.getWritableDatabase();
 			db.execSQL("vacuum;");
-			int count =db.delete("table_token", null, null);
-			return count;
+			return db.delete("table_token", null, null);
 		}
 	}
 	
@@ -96,8 +95,7 @@ public class DBAction {
             try {
                 initialValues.put("transaction_id", tb.getTransactionId());
                 initialValues.put("receipt", tb.getReceipt());
-                long result = db.insert("table_order", null, initialValues);
-                return result;
+                return db.insert("table_order", null, initialValues);
             } catch (SQLiteConstraintException e) {
                 LogUtils.v(TAG, "" + e.getMessage());
             } catch (SQLiteException e) {

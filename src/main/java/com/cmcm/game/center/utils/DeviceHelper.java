@@ -124,8 +124,7 @@ public class DeviceHelper {
 	}
 
 	private static int getRandom() {
-		final int random = new Random().nextInt(1000);
-		return random;
+		return new Random().nextInt(1000);
 	}
 
 	public static String getIp(Context context) {

@@ -115,20 +115,17 @@ public class JSONParser {
 	}
 
 	public static JSONObject getMsgJSONObject(JSONObject jo) {
-		JSONObject jo2 = getJSONObjectFromJSONObject(jo, "msg");
-		return jo2;
+		return getJSONObjectFromJSONObject(jo, "msg");
 	}
 
 	public static int getMsgCode(JSONObject jo) {
 		jo = getMsgJSONObject(jo);
-		int code = jo == null ? -111 : jo.optInt("code", -111);
-		return code;
+		return jo == null ? -111 : jo.optInt("code", -111);
 	}
 
 	public static String getMsgText(JSONObject jo) {
 		jo = getMsgJSONObject(jo);
-		String text = getValueFromJSONObject(jo, "text");
-		return text;
+		return getValueFromJSONObject(jo, "text");
 	}
 
 	public static JSONObject getDataJSONObject(JSONObject jo) {

@@ -60,8 +60,7 @@ public class GetProductList {
 							 new BasicNameValuePair("pay_type", pay_type)
 							 );
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    JSONObject dataObj = jsonObject.getJSONObject("data");
 					    LogUtils.v(TAG, "ret:"+ret);

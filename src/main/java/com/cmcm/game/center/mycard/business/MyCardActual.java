@@ -57,8 +57,7 @@ public class MyCardActual {
 							 new BasicNameValuePair("payload", payload)
 							);
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    if(ret  == 1){
 						    LogUtils.v(TAG, "实体卡支付成功");

@@ -57,8 +57,7 @@ public class MyCardCharge {
 							 new BasicNameValuePair("card_pwd", card_pwd)	
 							);
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    // "data" is read before ret is checked. A reply without it throws even
 					    // when ret signals failure, and the catch then closes act.

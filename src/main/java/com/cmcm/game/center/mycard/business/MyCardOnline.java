@@ -62,8 +62,7 @@ public class MyCardOnline {
 							 new BasicNameValuePair("product_id", product_id)
 							);
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    if(ret  == 1){
 						    LogUtils.v(TAG, "获取第三方线上支付列表成功");

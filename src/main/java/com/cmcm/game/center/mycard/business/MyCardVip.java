@@ -55,8 +55,7 @@ public class MyCardVip {
 							 new BasicNameValuePair("payload", payload)
 							);
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    if(ret  == 1){
 						    LogUtils.v(TAG, "会员转点支付成功");

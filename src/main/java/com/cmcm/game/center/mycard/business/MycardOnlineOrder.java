@@ -59,8 +59,7 @@ public class MycardOnlineOrder {
 							
 							);
 					if(response!=null&&response.code == 200){
-						JSONObject jsonObject;
-					    jsonObject = JSONParser.buildJSON(response.body);
+						JSONObject jsonObject = JSONParser.buildJSON(response.body);
 					    int ret = jsonObject.getInt("ret");
 					    if(ret  == 1){
 						    LogUtils.v(TAG, "第三方线上支付成功");

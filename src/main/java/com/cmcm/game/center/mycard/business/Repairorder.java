@@ -32,7 +32,7 @@ public class Repairorder {
 			public void run() {
 
 				try {
-					List arrList = new ArrayList<String>();
+					List<String> arrList = new ArrayList<String>();
 
 					LogUtils.v(TAG, "补单请求 list：" + list.size());
 					for (OrderTable temp : list) {

@@ -83,9 +83,7 @@ public class CmcmBillingActivity extends Activity {
 					// The row is saved before the id check, so an id of 0 is stored as well.
 					DBAction.addOrderTabel(bean);
 					LogUtils.v(TAG, "google play order id:" + orderId);
-					// Comparing a long with "" is always unequal, so only orderId != 0 decides
-					// whether the next screen opens.
-					if (!"".equals(orderId) && orderId != 0) {
+					if (orderId != 0) {
 						Intent intent = new Intent(CmcmBillingActivity.this,
 								CmcmGpActivity.class);
 						intent.putExtra("orderId", orderId);

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -68,7 +67,7 @@ public class CmcmMCardActivity extends Activity {
 
 	private void initView() {
 		LayoutInflater inflater = LayoutInflater.from(act);
-		contentView = (ViewGroup) inflater
+		contentView = inflater
 				.inflate(IdentifierGetter.getIndentifier(act,
 						"cmcm_game_center_pay_card_input", "layout"), null);
 		account = (TextView) contentView.findViewById(IdentifierGetter
@@ -175,8 +174,7 @@ public class CmcmMCardActivity extends Activity {
 					// An empty or null receipt leaves the screen with no dialog.
 					if ("".equals(data) || data == null) {
 					} else {
-						String flag = "success";
-						CmcmFaileDialog.buildpayDialog(act, flag, data,
+						CmcmFaileDialog.buildpayDialog(act, "success", data,
 								0);
 					}
 				}

@@ -467,7 +467,7 @@ public class CmcmMcActivity extends Activity {
             // dialog.
             case 10: 
                 // 失败
-				int paySection = Integer.valueOf(msg.arg1); // 前面 标记 支付模式
+				int paySection = msg.arg1; // 前面 标记 支付模式
 															// 1 会员转点 2 实体卡 3 线上
 															
                 int errorRet = (Integer) msg.obj; // errorRet 错误码
@@ -475,18 +475,15 @@ public class CmcmMcActivity extends Activity {
                 loadingBar.setVisibility(View.GONE);
                 switch (paySection) {
                 case 1:
-                	 String vipErrMsg = "faile";
-                     CmcmFaileDialog.buildpayDialog(act, vipErrMsg, "",errorRet);
+                     CmcmFaileDialog.buildpayDialog(act, "faile", "",errorRet);
                      LogUtils.v(TAG, "会员转点支付遇到问题 支付失败");
                 	break;
                 case 2:
-                     String cardsErrMsg = "faile";
-                     CmcmFaileDialog.buildpayDialog(act, cardsErrMsg, "",errorRet);
+                     CmcmFaileDialog.buildpayDialog(act, "faile", "",errorRet);
                      LogUtils.v(TAG, "实体卡支付遇到问题 支付失败");
                     break;
                 case 3:
-                     String onlineErrMsg = "faile";
-                     CmcmFaileDialog.buildpayDialog(act, onlineErrMsg, "",errorRet);
+                     CmcmFaileDialog.buildpayDialog(act, "faile", "",errorRet);
                      LogUtils.v(TAG, "线上支付遇到问题 支付失败");
                     break;
                 default:
