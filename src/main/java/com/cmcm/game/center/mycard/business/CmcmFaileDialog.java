@@ -26,13 +26,13 @@ public class CmcmFaileDialog {
 	public static void buildpayDialog(final Activity act,String msg,
 			final String receipt,int errorCode){
 		
-		final Dialog loginDialog = new Dialog(act, IdentifierGetter
+		final Dialog payDialog = new Dialog(act, IdentifierGetter
 				.getIndentifier(act, "cmcmDialogWindow", "style"));// 創建自訂樣式dialog			
 		LayoutInflater inflater = LayoutInflater.from(act);
 		View contentView = inflater.inflate(IdentifierGetter.getIndentifier(act, "cmcm_game_center_pay_dialog", "layout"), null);
-		loginDialog.setContentView(contentView);
-		loginDialog.setCanceledOnTouchOutside(false);
-		loginDialog.show();
+		payDialog.setContentView(contentView);
+		payDialog.setCanceledOnTouchOutside(false);
+		payDialog.show();
 		TextView remindMsg = (TextView) contentView.findViewById(IdentifierGetter.getIndentifier(act, "cmcm_pay_remind_tv", "id"));
 		
 		View confimBtu = contentView.findViewById(IdentifierGetter.getIndentifier(act, "cmcm_pay_confim", "id"));

@@ -35,10 +35,10 @@ public class ProductListAdapter extends BaseAdapter {
 	 * The caller's list is stored by reference, so later changes to it show up on the next
 	 * getCount or getView. A null list fails in getCount.
 	 */
-	public ProductListAdapter(Context context, List<ProductBean> questionList,
+	public ProductListAdapter(Context context, List<ProductBean> productList,
 			int payType) {
 		this.context = context;
-		this.list = questionList;
+		this.list = productList;
 		inflater = LayoutInflater.from(context);
 		this.payType = payType;
 	}
